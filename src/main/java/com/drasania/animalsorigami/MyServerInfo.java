@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MyServerInfo {
-    public static String phpBaseUrl = "http://apps-server.example/AppsRelated/android/";
+    public static String phpBaseUrl = System.getProperty("phpBaseUrl", "http://apps-server.example/AppsRelated/android/");
     public static String appsBaseLink = "https://play.google.com/store/apps/details?id=";
     public static final String adEntriesJsonKey = "adEntries";
     public static final String suggestionEntriesJsonKey = "suggestionEntries";

@@ -1,0 +1,5 @@
+// Stand-in for the StartApp SDK (ad service, not rebuilt): only what the app calls.
+package com.startapp.android.publish.adsCommon;
+
+public class Ad {
+}
