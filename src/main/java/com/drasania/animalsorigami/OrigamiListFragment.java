@@ -20,9 +20,6 @@ public class OrigamiListFragment extends ListFragment {
         void onItemSelected(String id);
     }
 
-    public OrigamiListFragment() {
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

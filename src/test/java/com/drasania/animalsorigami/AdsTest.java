@@ -14,7 +14,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
@@ -162,6 +161,6 @@ public class AdsTest {
         OrigamiListActivity activity = startList();
         assertTrue(list(activity).getAdapter() instanceof AvocarrotInstream);
         assertEquals(View.GONE, banner(activity).getVisibility());
-        assertEquals(0, ((ViewGroup) banner(activity)).getChildCount());
+        assertEquals(0, banner(activity).getChildCount());
     }
 }
