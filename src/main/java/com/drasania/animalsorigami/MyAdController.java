@@ -292,7 +292,9 @@ public class MyAdController {
     //region Interstitial
     public  void prepareInterstitial(){
 
-        // Assumes at least one interstitial entry; with an empty array valueAt(0) fails.
+        // With no interstitial entries nothing is requested.
+        if (interstitials.size() == 0)
+            return;
         int randomIndex = randomEntry(AdType.interstitial);
 
 
@@ -584,10 +586,10 @@ public class MyAdController {
     //region Native
     public  BaseAdapter adapterForNativeAds(BaseAdapter baseAdapter){
 
-        // In debug mode the caller's adapter is returned unchanged and no native ads are
-        // requested.
+        // In debug mode, or with no native entries, the caller's adapter is returned unchanged
+        // and no native ads are requested.
         BaseAdapter orignalBaseAdapter = baseAdapter;
-        if (isDebug)
+        if (isDebug || natives.size() == 0)
             return baseAdapter;
         int randomIndex = randomEntry(AdType.nativeAd);
         String theNetwork = natives.valueAt(randomIndex);

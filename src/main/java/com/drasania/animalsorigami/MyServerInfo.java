@@ -247,10 +247,12 @@ public class MyServerInfo {
                 while ((line = br.readLine()) != null) {
                     response += line;
                 }
+                br.close();
             }
             else {
                 response = "";
             }
+            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -79,6 +79,7 @@ public class OrigamiDetailActivity extends FragmentActivity {
     public void prepareInterstitial() {
         savedClickCount = prefs.getLong(clickCountKey, -1);
         if (savedClickCount == -1) {
+            savedClickCount = 0;
             prefs.edit().putLong(clickCountKey, 1).apply();
         } else if (savedClickCount >= 2) {
             should_Show_Interstitial = true;

@@ -55,6 +55,11 @@ public class OrigamiDetailFragment extends Fragment {
             presentationWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
             presentationWebView.setWebChromeClient(chromeClient);
             presentationWebView.setWebViewClient(new WebViewClient(){
+                @Override
+                public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                    //Show error message
+                    Toast.makeText(getActivity(), description, Toast.LENGTH_SHORT).show();
+                }
             });
             String fileName = "file:///android_asset/htmls/" + mItem.id + ".html";
             presentationWebView.loadUrl(fileName);
@@ -86,10 +91,6 @@ public class OrigamiDetailFragment extends Fragment {
                 Pbar.setVisibility(view.GONE);
             }
 
-        }
-        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            //Show error message
-            Toast.makeText(getActivity(), description, Toast.LENGTH_SHORT).show();
         }
     }
 }

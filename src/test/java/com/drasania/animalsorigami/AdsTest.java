@@ -87,7 +87,7 @@ public class AdsTest {
 
     @Test
     public void interstitialShowsOnEveryDueBackOrUpThenTheNextOneLeaves() {
-        for (int view = 1; view <= 3; view++) {
+        for (int view = 1; view <= 2; view++) {
             OrigamiDetailActivity activity = startDetail(ID);
             activity.onBackPressed();
             assertTrue(activity.isFinishing());
@@ -132,6 +132,18 @@ public class AdsTest {
                 .edit().putLong("ClickCount", 2).commit();
         StartAppSDK.failLoads = true;
         AvocarrotInterstitial.failLoads = true;
+        OrigamiDetailActivity activity = startDetail(ID);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(0, dialogsShown());
+    }
+
+    @Test
+    public void adTypesWithoutEntriesRequestNoAd() {
+        saveAdEntries(entry("banner", "startapp", 1));
+        assertTrue(list(startList()).getAdapter() instanceof ArrayAdapter);
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.drasania.animalsorigami", Context.MODE_PRIVATE)
+                .edit().putLong("ClickCount", 2).commit();
         OrigamiDetailActivity activity = startDetail(ID);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
