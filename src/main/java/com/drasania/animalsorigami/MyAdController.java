@@ -3,6 +3,7 @@ package com.drasania.animalsorigami;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.util.SparseArray;
@@ -128,8 +129,7 @@ public class MyAdController {
         // layout later.
         myBannerLayout = theBannerLayout;
 
-        //00000000
-        myBannerLayout.setBackgroundColor(0);
+        myBannerLayout.setBackgroundColor(Color.TRANSPARENT);
         // Kept hidden until a banner reports it has loaded, so an empty strip never shows.
         myBannerLayout.setVisibility(View.GONE);
 
@@ -178,9 +178,9 @@ public class MyAdController {
                     displayAdmobBanner(myBannerLayout);
                     break;
                 default:
-                    String defaulBannerNetwork = banners.valueAt(0);
-                    if (defaulBannerNetwork.compareToIgnoreCase(network) != 0)
-                        displayBanner(defaulBannerNetwork);
+                    String defaultBannerNetwork = banners.valueAt(0);
+                    if (defaultBannerNetwork.compareToIgnoreCase(network) != 0)
+                        displayBanner(defaultBannerNetwork);
                     break;
             }
         }
@@ -189,7 +189,6 @@ public class MyAdController {
 
 
     public void displayAdmobBanner(RelativeLayout theBannerLayout)   {
-        final RelativeLayout theLayout = theBannerLayout;
 
         // Each call adds a new view. Failure callbacks clear the layout before trying the
         // fallback, so ad views do not pile up.
@@ -198,20 +197,17 @@ public class MyAdController {
         adView.setAdSize(AdSize.SMART_BANNER);
 
 
-        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-
-        AdRequest adRequest = adRequestBuilder.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
 
 
         adView.loadAd(adRequest);
-        theLayout.addView(adView);
+        theBannerLayout.addView(adView);
         adView.setAdListener(new AdListener() {
 
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                AnimationUtils animationUtils = new AnimationUtils();
                 // Index 0..4, one of the five in-animations in selectInAnimation.
                 int index = (int) (Math.random()*5 );
 
@@ -223,13 +219,13 @@ public class MyAdController {
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
 
-                String defaulBannerNetwork = banners.valueAt(0);
+                String defaultBannerNetwork = banners.valueAt(0);
 
                 // Fall back only when the default network differs from admob; otherwise a failing
                 // default would retry forever.
-                if (defaulBannerNetwork.compareToIgnoreCase(AdNetwork.admob) != 0){
+                if (defaultBannerNetwork.compareToIgnoreCase(AdNetwork.admob) != 0){
                     myBannerLayout.removeAllViews();
-                    displayBanner(defaulBannerNetwork);
+                    displayBanner(defaultBannerNetwork);
                 }
 
             }
@@ -247,14 +243,12 @@ public class MyAdController {
     }
 
     public void displayStartappBanner(RelativeLayout theBannerLayout){
-        final RelativeLayout theLayout = theBannerLayout;
         Banner startAppBanner = new Banner(myContext);
-        theLayout.addView(startAppBanner);
+        theBannerLayout.addView(startAppBanner);
         startAppBanner.setBannerListener(new BannerListener() {
             @Override
             public void onReceiveAd(View view) {
 
-                AnimationUtils animationUtils = new AnimationUtils();
                 int index = (int) (Math.random()*5 );
 
                 myBannerLayout.startAnimation(selectInAnimation(index));
@@ -265,13 +259,13 @@ public class MyAdController {
             @Override
             public void onFailedToReceiveAd(View view) {
 
-                String defaulBannerNetwork = banners.valueAt(0);
+                String defaultBannerNetwork = banners.valueAt(0);
 
                 // Same guard as the admob banner: no retry when startapp is itself the fallback
                 // network.
-                if (defaulBannerNetwork.compareToIgnoreCase(AdNetwork.startapp) != 0){
+                if (defaultBannerNetwork.compareToIgnoreCase(AdNetwork.startapp) != 0){
                     myBannerLayout.removeAllViews();
-                    displayBanner(defaulBannerNetwork);
+                    displayBanner(defaultBannerNetwork);
                 }
 
 
@@ -340,17 +334,17 @@ public class MyAdController {
                 createAdmobInterstitial();
                 break;
             case AdNetwork.avocarrot:
-                create_Avocarrot_Interstitial();
+                createAvocarrotInterstitial();
                 break;
 
 
             default:
                 // Unknown network names retry with the lowest-preference entry, guarded against
                 // recursing on the same name.
-                String defaulInterstitialNetwork = interstitials.valueAt(0);
+                String defaultInterstitialNetwork = interstitials.valueAt(0);
 
-                if (defaulInterstitialNetwork.compareToIgnoreCase(theNetwork) != 0)
-                    isShown = createInterstitial(defaulInterstitialNetwork);
+                if (defaultInterstitialNetwork.compareToIgnoreCase(theNetwork) != 0)
+                    isShown = createInterstitial(defaultInterstitialNetwork);
                 break;
 
         }
@@ -376,13 +370,13 @@ public class MyAdController {
                 isShown =  showAdmobInterstitial();
                 break;
             case AdNetwork.avocarrot:
-                isShown = show_Avocarrot_Interstitial();
+                isShown = showAvocarrotInterstitial();
                 break;
 
             default:
-                String defaulInterstitialNetwork = interstitials.valueAt(0);
-                if (defaulInterstitialNetwork.compareToIgnoreCase(theNetwork) != 0)
-                    showInterstitial(defaulInterstitialNetwork);
+                String defaultInterstitialNetwork = interstitials.valueAt(0);
+                if (defaultInterstitialNetwork.compareToIgnoreCase(theNetwork) != 0)
+                    showInterstitial(defaultInterstitialNetwork);
                 break;
 
         }
@@ -509,7 +503,7 @@ public class MyAdController {
 
 
     //Avocarrot
-    public  void create_Avocarrot_Interstitial() {
+    public  void createAvocarrotInterstitial() {
 
 
         // Sandbox mode and full logging are enabled only in debug builds of this controller.
@@ -560,7 +554,7 @@ public class MyAdController {
 
     }
 
-    private boolean show_Avocarrot_Interstitial(){
+    private boolean showAvocarrotInterstitial(){
         boolean isShown = false;
         if (avocarrotInterstitial != null)
             if (avocarrotInterstitial.isReady()) {
@@ -588,37 +582,35 @@ public class MyAdController {
 
         // In debug mode, or with no native entries, the caller's adapter is returned unchanged
         // and no native ads are requested.
-        BaseAdapter orignalBaseAdapter = baseAdapter;
         if (isDebug || natives.size() == 0)
             return baseAdapter;
         int randomIndex = randomEntry(AdType.nativeAd);
         String theNetwork = natives.valueAt(randomIndex);
 
 
-        orignalBaseAdapter = adapterForNativeAds(orignalBaseAdapter, theNetwork);
-        return orignalBaseAdapter;
+        return adapterForNativeAds(baseAdapter, theNetwork);
     }
 
     public  BaseAdapter adapterForNativeAds(BaseAdapter baseAdapter, String network){
 
-        BaseAdapter orignalBaseAdapter = baseAdapter;
+        BaseAdapter adapter = baseAdapter;
 
         // Only avocarrot wraps the adapter. Every other network returns the input adapter as is.
         switch (network)
         {
             case AdNetwork.avocarrot:
 
-                orignalBaseAdapter = adapterForNativeAds_Avocarrot(orignalBaseAdapter);
+                adapter = adapterForNativeAdsAvocarrot(adapter);
                 break;
         }
-        return orignalBaseAdapter;
+        return adapter;
 
 
     }
 
 
 
-    public  BaseAdapter adapterForNativeAds_Avocarrot(BaseAdapter baseAdapter) {
+    public  BaseAdapter adapterForNativeAdsAvocarrot(BaseAdapter baseAdapter) {
 
         BaseAdapter myAdapter = baseAdapter;
         try {
@@ -689,7 +681,7 @@ public class MyAdController {
 
 
         if (entryCount > 1){
-            double[] chance_array = new double[entryCount];
+            double[] chanceArray = new double[entryCount];
 
             double currentChance = 100.0;
             double myChance = 0.0;
@@ -703,27 +695,27 @@ public class MyAdController {
                 // 70.0 / (100.0 / anotherChance) equals 0.7 * anotherChance, so this is
                 // anotherChance * (1 - 0.7 * ratio).
                 myChance = anotherChance - 70.0 / (100.0 / anotherChance) * ratio;
-                chance_array[i] = myChance;
+                chanceArray[i] = myChance;
             }
 
 
             Random rand = new Random();
             // Draws 0..99, which is compared against cumulative chances. Because the test is >=, a
             // draw of 0 always picks index 0.
-            int result_value = rand.nextInt(100);
-            double current_value = 0.0f;
+            int resultValue = rand.nextInt(100);
+            double currentValue = 0.0;
 
 
 
             result = 0;
-            for (int i = 0; i < chance_array.length; i++) {
+            for (int i = 0; i < chanceArray.length; i++) {
                 // Cumulative pick. With the 65/35 split, draws 0..65 give index 0 and draws 66..99
                 // give index 1.
-                if ((chance_array[i]+current_value) >= result_value) {
+                if ((chanceArray[i]+currentValue) >= resultValue) {
                     result  = i;
                     break;
                 } else {
-                    current_value += chance_array[i];
+                    currentValue += chanceArray[i];
                 }
             }
 
