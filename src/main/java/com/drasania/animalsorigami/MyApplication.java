@@ -20,7 +20,6 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        this.getResources().getString(R.string.app_name);
 
         appName = this.getResources().getString(R.string.app_name);
         appPackage = this.getPackageName();

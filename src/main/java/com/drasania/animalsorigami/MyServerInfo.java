@@ -180,8 +180,8 @@ public class MyServerInfo {
     }
 
     public String[] localInterstitials() {
-        String[] interstitial_s = {"startapp", "avocarrot"};
-        return interstitial_s;
+        String[] interstitials = {"startapp", "avocarrot"};
+        return interstitials;
     }
 
     public String[] localNatives() {

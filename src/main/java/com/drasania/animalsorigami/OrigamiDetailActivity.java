@@ -15,7 +15,7 @@ public class OrigamiDetailActivity extends FragmentActivity {
 
     public MyAdController myAdController = null;
 
-    private boolean should_Show_Interstitial = false;
+    private boolean shouldShowInterstitial = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,17 +82,17 @@ public class OrigamiDetailActivity extends FragmentActivity {
             savedClickCount = 0;
             prefs.edit().putLong(clickCountKey, 1).apply();
         } else if (savedClickCount >= 2) {
-            should_Show_Interstitial = true;
+            shouldShowInterstitial = true;
         }
         ++savedClickCount;
         prefs.edit().putLong(clickCountKey, savedClickCount).apply();
-        if (should_Show_Interstitial) {
+        if (shouldShowInterstitial) {
             myAdController.prepareInterstitial();
         }
     }
     public boolean showInterstitial() {
         boolean isShowed = false;
-        if (should_Show_Interstitial) {
+        if (shouldShowInterstitial) {
             isShowed = myAdController.showInterstitial();
             if (isShowed) {
                 savedClickCount = 1;

@@ -18,7 +18,7 @@ import com.drasania.animalsorigami.content.OrigamiesContent;
 
 public class OrigamiDetailFragment extends Fragment {
     public static final String ARG_ITEM_ID = "item_id";
-    ProgressBar Pbar;
+    ProgressBar progressBar;
     private OrigamiesContent.OrigamiObject mItem;
 
     public OrigamiDetailFragment() {
@@ -36,7 +36,7 @@ public class OrigamiDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_origami_detail, container, false);
-        Pbar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         // Show the item's HTML page in the WebView.
         if (mItem != null) {
             MyWebChromeClient chromeClient = new MyWebChromeClient();
@@ -83,12 +83,12 @@ public class OrigamiDetailFragment extends Fragment {
 
         @Override
         public void onProgressChanged(WebView view, int progress) {
-            if (progress < 100 && Pbar.getVisibility() == view.GONE) {
-                Pbar.setVisibility(view.VISIBLE);
+            if (progress < 100 && progressBar.getVisibility() == View.GONE) {
+                progressBar.setVisibility(View.VISIBLE);
             }
-            Pbar.setProgress(progress);
+            progressBar.setProgress(progress);
             if (progress == 100) {
-                Pbar.setVisibility(view.GONE);
+                progressBar.setVisibility(View.GONE);
             }
 
         }
