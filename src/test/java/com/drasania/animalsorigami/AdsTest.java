@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -48,6 +49,11 @@ public class AdsTest {
 
     private static RelativeLayout banner(Activity activity) {
         return (RelativeLayout) activity.findViewById(R.id.banner_layout);
+    }
+
+    /** The preferences where OrigamiDetailActivity counts detail views. */
+    private static SharedPreferences clickCounts() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("com.drasania.animalsorigami", Context.MODE_PRIVATE);
     }
 
     private static int dialogsShown() {
@@ -111,8 +117,7 @@ public class AdsTest {
         assertFalse(dueAgain.isFinishing());
         dueAgain.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(dueAgain.isFinishing());
-        assertEquals(1, RuntimeEnvironment.getApplication()
-                .getSharedPreferences("com.drasania.animalsorigami", Context.MODE_PRIVATE).getLong("ClickCount", 0));
+        assertEquals(1, clickCounts().getLong("ClickCount", 0));
     }
 
     @Test
@@ -128,8 +133,7 @@ public class AdsTest {
 
     @Test
     public void backLeavesWhenNoInterstitialLoaded() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.drasania.animalsorigami", Context.MODE_PRIVATE)
-                .edit().putLong("ClickCount", 2).commit();
+        clickCounts().edit().putLong("ClickCount", 2).commit();
         StartAppSDK.failLoads = true;
         AvocarrotInterstitial.failLoads = true;
         OrigamiDetailActivity activity = startDetail(ID);
@@ -142,8 +146,7 @@ public class AdsTest {
     public void adTypesWithoutEntriesRequestNoAd() {
         saveAdEntries(entry("banner", "startapp", 1));
         assertTrue(list(startList()).getAdapter() instanceof ArrayAdapter);
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.drasania.animalsorigami", Context.MODE_PRIVATE)
-                .edit().putLong("ClickCount", 2).commit();
+        clickCounts().edit().putLong("ClickCount", 2).commit();
         OrigamiDetailActivity activity = startDetail(ID);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
